@@ -1285,6 +1285,7 @@ public class FrameTextGen extends javax.swing.JFrame {
             e_l = (Element) e_l.getNextSibling().getNextSibling().getNextSibling().getNextSibling();
         }
     }
+    rand = randomGenerator.nextInt(num_versions);
     s1 = s1 + e_l.getAttribute("V"+rand).replace("X", toStringI(num_inc_refs)).replace("Y", toStringI(num_included)) + " ";
     //awaiting classification
     int num_awaiting = review.doc.getElementsByTagName("AWAITING_STUDIES").item(0).getChildNodes().getLength();
