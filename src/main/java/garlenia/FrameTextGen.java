@@ -2564,8 +2564,8 @@ public class FrameTextGen extends javax.swing.JFrame {
               sentence = sentence.replace(")","");
               // YY is replaced in the whole accumulated text. Earlier placeholders are already
               // filled, so only the sentence just added receives this outcome's details, in
-              // parentheses with the periods removed.
-              textContent = textContent.replace("YY", "("+sentence.replace(".","")+ ")") + " ";
+              // parentheses without its final period; the decimal points of the estimate stay.
+              textContent = textContent.replace("YY", "("+sentence.replaceAll("\\.$","")+ ")") + " ";
             }
             else{
                 if(data_tmp.isEmpty()){
