@@ -43,10 +43,14 @@ final class Gui {
 
     /** A control of the window, read from its private field. */
     @SuppressWarnings("unchecked")
-    static <T> T control(Object window, String name) throws Exception {
-        Field field = window.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(window);
+    static <T> T control(Object window, String name) {
+        try {
+            Field field = window.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(window);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** Sends a mouse event later, so that a modal dialog it opens does not block the caller. */
