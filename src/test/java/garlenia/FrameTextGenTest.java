@@ -40,11 +40,7 @@ class FrameTextGenTest {
 
     @BeforeEach
     void open() throws Exception {
-        frame = Gui.edt(() -> {
-            FrameTextGen window = new FrameTextGen();
-            window.setVisible(true);
-            return window;
-        });
+        frame = Gui.openTextGen();
     }
 
     @AfterEach

@@ -57,11 +57,7 @@ class GenerateTest {
 
     /** Fills both fields, ticks the boxes, clicks GO and closes the message with this title. */
     private Document go(String title, String... boxes) throws Exception {
-        FrameTextGen frame = Gui.edt(() -> {
-            FrameTextGen window = new FrameTextGen();
-            window.setVisible(true);
-            return window;
-        });
+        FrameTextGen frame = Gui.openTextGen();
         Gui.run(() -> {
             ((JTextField) Gui.control(frame, "file_path")).setText(review.toString());
             ((JTextField) Gui.control(frame, "lang_path")).setText(LANGUAGE);

@@ -41,6 +41,15 @@ final class Gui {
         EventQueue.invokeAndWait(task);
     }
 
+    /** A new text-generation window, shown. */
+    static FrameTextGen openTextGen() throws Exception {
+        return edt(() -> {
+            FrameTextGen window = new FrameTextGen();
+            window.setVisible(true);
+            return window;
+        });
+    }
+
     /** A control of the window, read from its private field. */
     @SuppressWarnings("unchecked")
     static <T> T control(Object window, String name) {
