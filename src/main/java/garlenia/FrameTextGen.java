@@ -481,6 +481,8 @@ public class FrameTextGen extends javax.swing.JFrame {
     /**
      * Generates the selected sections in a fixed order: abstract, results of the search, effects,
      * discussion, methods. It always adds the acknowledgement and then rewrites the review file.
+     * The success message follows the save; a file that cannot be read, copied or saved shows an
+     * error instead.
      * Abstract, effects, discussion and methods each catch only the exceptions listed for them and
      * show a message for those.
      */
@@ -491,7 +493,7 @@ public class FrameTextGen extends javax.swing.JFrame {
             // The backup is taken first because the review file is overwritten in place at the
             // end. Every ".rm5" in the path becomes "_backup.rm5". Files.copy without options
             // fails with FileAlreadyExistsException when that backup already exists; it is caught
-            // below as an IOException, so no section is generated on that run.
+            // below as an IOException, so no section is generated on that run and an error is shown.
             if(backup.isSelected()){
                 Path source_file = Paths.get(file_p);
                 Path target_backup = Paths.get(file_p.replace(".rm5", "_backup.rm5"));
@@ -569,6 +571,10 @@ public class FrameTextGen extends javax.swing.JFrame {
             DOMSource source = new DOMSource(review.doc);
             StreamResult result = new StreamResult(new File(review.path));
             transformer.transform(source, result);
+            JOptionPane.showMessageDialog(null, "Your text was successfuly generated. "
+                  + "A note has been added in the Acknowledgement section.",
+                  "Automatic Text Generation", JOptionPane.INFORMATION_MESSAGE);
+            return;
         }
         catch (ParserConfigurationException ex) {
             Logger.getLogger(FrameTextGen.class.getName()).log(Level.SEVERE, null, ex);
@@ -585,9 +591,10 @@ public class FrameTextGen extends javax.swing.JFrame {
         catch (TransformerException ex) {
             Logger.getLogger(FrameTextGen.class.getName()).log(Level.SEVERE, null, ex);
         }
-        JOptionPane.showMessageDialog(null, "Your text was successfuly generated. "
-                  + "A note has been added in the Acknowledgement section.",
-                  "Automatic Text Generation", JOptionPane.INFORMATION_MESSAGE);
+        // Reached only when a catch above ran; a completed save has returned after its message.
+        JOptionPane.showMessageDialog(null, "The text could not be generated. The review or language file "
+                  + "could not be read, or the backup copy or the review could not be written. Please, check "
+                  + "both paths and remove an earlier backup copy.", "Error on Files", JOptionPane.ERROR_MESSAGE);
     }
     
     private void jLabel3MouseEntered(java.awt.event.MouseEvent evt) {                                    

@@ -230,6 +230,12 @@ class GenerateTest {
         go(DONE, "backup", "cbResult");
         assertArrayEquals(before, Files.readAllBytes(dir.resolve("review_backup.rm5")));
         assertFalse(Arrays.equals(before, Files.readAllBytes(review)));
+
+        // The backup is there now, so the next GO with backup shows an error and saves nothing.
+        byte[] generated = Files.readAllBytes(review);
+        go("Error on Files", "backup", "cbResult");
+        assertArrayEquals(generated, Files.readAllBytes(review));
+        assertArrayEquals(before, Files.readAllBytes(dir.resolve("review_backup.rm5")));
     }
 
     @Test
