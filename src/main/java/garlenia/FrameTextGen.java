@@ -1233,12 +1233,13 @@ public class FrameTextGen extends javax.swing.JFrame {
     // Captions are walked from last to first, and found keeps only the first hit, so the link goes
     // to the last caption whose text contains "PRISMA" or "flow" (case-sensitive). Its position
     // gives both the reference and the number: the caption at index 2 gives REF "FIG-03" and the
-    // text " (Figure 3).". If no caption matches, the link keeps only its TYPE and has no text.
+    // text " (Figure 3).", and index 9 gives "FIG-10". If no caption matches, the link keeps only
+    // its TYPE and has no text.
     for(int c = captions.getLength()-1; c >= 0; c--){
         Element caption = (Element) captions.item(c);
         if((caption.getTextContent().contains("PRISMA") || caption.getTextContent().contains("flow")) && !found){
             found = true;
-            link.setAttribute("REF", "FIG-0"+(c+1));
+            link.setAttribute("REF", String.format("FIG-%02d", c+1));
             link.setTextContent(" (Figure "+(c+1)+").");
         }
     }
