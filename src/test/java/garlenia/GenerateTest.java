@@ -43,6 +43,8 @@ class GenerateTest {
 
     private Path review;
 
+    private String language = LANGUAGE;
+
     @BeforeEach
     void copyFixture() throws Exception {
         review = dir.resolve("review.rm5");
@@ -60,7 +62,7 @@ class GenerateTest {
         FrameTextGen frame = Gui.openTextGen();
         Gui.run(() -> {
             ((JTextField) Gui.control(frame, "file_path")).setText(review.toString());
-            ((JTextField) Gui.control(frame, "lang_path")).setText(LANGUAGE);
+            ((JTextField) Gui.control(frame, "lang_path")).setText(language);
             for (String box : boxes) {
                 ((JCheckBox) Gui.control(frame, box)).setSelected(true);
             }
@@ -131,6 +133,16 @@ class GenerateTest {
 
     @Test
     void resultsOfTheSearchLinkTheFlowDiagramAndCountStudiesAndReferences() throws Exception {
+        // Twenty variants of the excluded-count sentence and one of the included one: an index
+        // drawn for the former and reused for the latter would leave the included sentence empty.
+        StringBuilder variants = new StringBuilder();
+        for (int v = 3; v < 20; v++) {
+            variants.append(" V").append(v).append("=\"We excluded X studies (Y references).\"");
+        }
+        Path variantLanguage = dir.resolve("language.xml");
+        Files.writeString(variantLanguage, Files.readString(Paths.get(LANGUAGE))
+          .replace("were excluded.\"/>", "were excluded.\"" + variants + "/>"));
+        language = variantLanguage.toString();
         Element section = first(go(DONE, "cbResult"), "SEARCH_RESULTS");
         assertMarked(section, section);
         Element link = (Element) section.getElementsByTagName("LINK").item(0);
