@@ -592,9 +592,9 @@ public class FrameTextGen extends javax.swing.JFrame {
             Logger.getLogger(FrameTextGen.class.getName()).log(Level.SEVERE, null, ex);
         }
         // Reached only when a catch above ran; a completed save has returned after its message.
-        JOptionPane.showMessageDialog(null, "The text could not be generated. The review or language file "
-                  + "could not be read, or the backup copy or the review could not be written. Please, check "
-                  + "both paths and remove an earlier backup copy.", "Error on Files", JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(null, "The text could not be generated: a file could not be read, copied "
+                  + "or saved. Please, check both paths and any earlier backup copy.", "Error on Files",
+                  JOptionPane.ERROR_MESSAGE);
     }
     
     private void jLabel3MouseEntered(java.awt.event.MouseEvent evt) {                                    
