@@ -1326,8 +1326,7 @@ public class FrameTextGen extends javax.swing.JFrame {
   /**
    * Copies fixed texts (V0, V1 and onward, with no random choice) from each language element into
    * the review element of the same name. Nothing checks for text from an earlier run, so each run
-   * appends another copy. Heading numbers come from counters that start at zero; for example,
-   * (t+2) gives "2.".
+   * appends another copy. Heading numbers such as "2." or "2.1." are fixed in each title.
    */
   private void writeMethods(Review review, Language lg){
     
@@ -1362,19 +1361,17 @@ public class FrameTextGen extends javax.swing.JFrame {
     
     meth = review.doc.getElementsByTagName("CRIT_INTERVENTIONS").item(0);
     //criteria for considering interventions
-    int i = 0;
     lang = lg.lang.getElementsByTagName("CRIT_INTERVENTIONS").item(0).getFirstChild();
     Element e_int = (Element) lang;
     Element int_sub = review.doc.createElement("SUBSECTION");
-    String title =  (i+1) + "."+ e_int.getAttribute("V0");
+    String title = "1." + e_int.getAttribute("V0");
     Element h_i = review.doc.createElement("HEADING");
     h_i.setAttribute("LEVEL","4");
     h_i.setTextContent(title);
     int_sub.appendChild(h_i);
     meth.appendChild(int_sub);
     
-    Element e_int2 = (Element) lang;
-    String title2 = e_int2.getAttribute("V1");
+    String title2 = e_int.getAttribute("V1");
     Element h_i2 = review.doc.createElement("P");
     h_i2.setTextContent(title2);
     // appendChild moves a node that is already attached. The paragraph therefore ends up only in
@@ -1385,19 +1382,17 @@ public class FrameTextGen extends javax.swing.JFrame {
     
     meth = review.doc.getElementsByTagName("CRIT_INTERVENTIONS").item(0);
     //criteria for considering interventions
-    int t = 0;
     lang = lg.lang.getElementsByTagName("CRIT_INTERVENTIONS").item(0).getFirstChild().getNextSibling();
     Element e_int3 = (Element) lang;
     Element int_sub2 = review.doc.createElement("SUBSECTION");
-    String title3 =  (t+2) + "."+ e_int3.getAttribute("V0");
+    String title3 = "2." + e_int3.getAttribute("V0");
     Element h_i3 = review.doc.createElement("HEADING");
     h_i3.setAttribute("LEVEL","4");
     h_i3.setTextContent(title3);
     int_sub2.appendChild(h_i3);
     meth.appendChild(int_sub2);
     
-    Element e_int4 = (Element) lang;
-    String title4 = e_int4.getAttribute("V1");
+    String title4 = e_int3.getAttribute("V1");
     Element h_i4 = review.doc.createElement("P");
     h_i4.setTextContent(title4);
     h_i3.appendChild(h_i4);
@@ -1405,19 +1400,17 @@ public class FrameTextGen extends javax.swing.JFrame {
     
     meth = review.doc.getElementsByTagName("CRIT_OUTCOMES_PRIMARY").item(0);
     //criteria for considering outcomes (primary)
-    int k = 0;
     lang = lg.lang.getElementsByTagName("CRIT_OUTCOMES_PRIMARY").item(0).getFirstChild();
     Element e_prim = (Element) lang;
     Element prim_sub = review.doc.createElement("SUBSECTION");
-    String title5 =  (k+1) + "."+ e_prim.getAttribute("V0");
+    String title5 = "1." + e_prim.getAttribute("V0");
     Element h_p = review.doc.createElement("HEADING");
     h_p.setAttribute("LEVEL","4");
     h_p.setTextContent(title5);
     prim_sub.appendChild(h_p);
     meth.appendChild(prim_sub);
     
-    Element e_prim2 = (Element) lang;
-    String title6 = e_prim2.getAttribute("V1");
+    String title6 = e_prim.getAttribute("V1");
     Element h_p2 = review.doc.createElement("P");
     h_p2.setTextContent(title6);
     h_p.appendChild(h_p2);
@@ -1425,19 +1418,17 @@ public class FrameTextGen extends javax.swing.JFrame {
     
     meth = review.doc.getElementsByTagName("CRIT_OUTCOMES_SECONDARY").item(0);
     //criteria for considering outcomes (secondary)
-    int m = 0;
     lang = lg.lang.getElementsByTagName("CRIT_OUTCOMES_SECONDARY").item(0).getFirstChild();
     Element e_sec = (Element) lang;
     Element sec_sub = review.doc.createElement("SUBSECTION");
-    String title7 = (m+1) + "."+ e_sec.getAttribute("V0");
+    String title7 = "1." + e_sec.getAttribute("V0");
     Element h_s = review.doc.createElement("HEADING");
     h_s.setAttribute("LEVEL","4");
     h_s.setTextContent(title7);
     sec_sub.appendChild(h_s);
     meth.appendChild(sec_sub);
     
-    Element e_sec2 = (Element) lang;
-    String title8 = e_sec2.getAttribute("V1");
+    String title8 = e_sec.getAttribute("V1");
     Element h_s2 = review.doc.createElement("P");
     h_s2.setTextContent(title8);
     h_s.appendChild(h_s2);
@@ -1454,8 +1445,7 @@ public class FrameTextGen extends javax.swing.JFrame {
     sec_sub2.appendChild(h_s3);
     meth.appendChild(sec_sub2);
     
-    Element e_sec4 = (Element) lang;
-    String title10 = e_sec4.getAttribute("V1");
+    String title10 = e_sec3.getAttribute("V1");
     Element h_s4 = review.doc.createElement("P");
     h_s4.setTextContent(title10);
     h_s3.appendChild(h_s4);
@@ -1473,44 +1463,37 @@ public class FrameTextGen extends javax.swing.JFrame {
     second_sub.appendChild(h_s5);
     meth.appendChild(second_sub);
     
-    Element e_second2 = (Element) lang;
-    String title13 = e_second2.getAttribute("V1");
+    String title13 = e_second.getAttribute("V1");
     Element par_sec2 = review.doc.createElement("P");
     par_sec2.setTextContent(title13);
     second_sub.appendChild(par_sec2);
     
-    Element e_second3 = (Element) lang;
-    String title14 = e_second3.getAttribute("V2");
+    String title14 = e_second.getAttribute("V2");
     Element par_sec3 = review.doc.createElement("P");
     par_sec3.setTextContent(title14);
     second_sub.appendChild(par_sec3);
     
-    Element e_second4 = (Element) lang;
-    String title15 = e_second4.getAttribute("V3");
+    String title15 = e_second.getAttribute("V3");
     Element par_sec4 = review.doc.createElement("P");
     par_sec4.setTextContent(title15);
     second_sub.appendChild(par_sec4);
     
-    Element e_second5 = (Element) lang;
-    String title16 = e_second5.getAttribute("V4");
+    String title16 = e_second.getAttribute("V4");
     Element par_sec5 = review.doc.createElement("P");
     par_sec5.setTextContent(title16);
     second_sub.appendChild(par_sec5);
     
-    Element e_second6 = (Element) lang;
-    String title17 = e_second6.getAttribute("V5");
+    String title17 = e_second.getAttribute("V5");
     Element par_sec6 = review.doc.createElement("P");
     par_sec6.setTextContent(title17);
     second_sub.appendChild(par_sec6);
     
-    Element e_second7 = (Element) lang;
-    String title18 = e_second7.getAttribute("V6");
+    String title18 = e_second.getAttribute("V6");
     Element par_sec7 = review.doc.createElement("P");
     par_sec7.setTextContent(title18);
     second_sub.appendChild(par_sec7);
     
-    Element e_second8 = (Element) lang;
-    String title19 = e_second8.getAttribute("V7");
+    String title19 = e_second.getAttribute("V7");
     Element par_sec8 = review.doc.createElement("P");
     par_sec8.setTextContent(title19);
     second_sub.appendChild(par_sec8);
@@ -1524,19 +1507,17 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(par_search);
     
     meth = review.doc.getElementsByTagName("OTHER_SEARCHES").item(0);
-    int z = 0;
     lang = lg.lang.getElementsByTagName("OTHER_SEARCHES").item(0).getFirstChild();
     Element e_oth = (Element) lang;
     Element oth_sub = review.doc.createElement("SUBSECTION");
-    String title20 = (z+1) + "."+ e_oth.getAttribute("V0");
+    String title20 = "1." + e_oth.getAttribute("V0");
     Element h_o = review.doc.createElement("HEADING");
     h_o.setAttribute("LEVEL","4");
     h_o.setTextContent(title20);
     oth_sub.appendChild(h_o);
     meth.appendChild(oth_sub);
     
-    Element e_oth2 = (Element) lang;
-    String title21 = e_oth2.getAttribute("V1");
+    String title21 = e_oth.getAttribute("V1");
     Element par_oth = review.doc.createElement("P");
     par_oth.setTextContent(title21);
     h_o.appendChild(par_oth);
@@ -1546,15 +1527,14 @@ public class FrameTextGen extends javax.swing.JFrame {
     lang = lg.lang.getElementsByTagName("OTHER_SEARCHES").item(0).getFirstChild().getNextSibling();
     Element e_oth3 = (Element) lang;
     Element oth_sub2 = review.doc.createElement("SUBSECTION");
-    String title22 = (z+2) + "."+ e_oth3.getAttribute("V0");
+    String title22 = "2." + e_oth3.getAttribute("V0");
     Element h_o2 = review.doc.createElement("HEADING");
     h_o2.setAttribute("LEVEL","4");
     h_o2.setTextContent(title22);
     oth_sub2.appendChild(h_o2);
     meth.appendChild(oth_sub2);
     
-    Element e_oth4 = (Element) lang;
-    String title23 = e_oth4.getAttribute("V1");
+    String title23 = e_oth3.getAttribute("V1");
     Element par_oth2 = review.doc.createElement("P");
     par_oth2.setTextContent(title23);
     h_o2.appendChild(par_oth2);
@@ -1569,31 +1549,28 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(par_sel);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int w = 0;
     //data extraction
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild();
     Element e_dat = (Element) lang;
     Element dat_sub = review.doc.createElement("SUBSECTION");
-    String title24 = (w+1) + "."+ e_dat.getAttribute("V0");
+    String title24 = "1." + e_dat.getAttribute("V0");
     Element h_d = review.doc.createElement("HEADING");
     h_d.setAttribute("LEVEL","4");
     h_d.setTextContent(title24);
     dat_sub.appendChild(h_d);
     meth.appendChild(dat_sub);
     
-    Element e_dat2 = (Element) lang;
-    String title25 = e_dat2.getAttribute("V1");
+    String title25 = e_dat.getAttribute("V1");
     Element par_dat= review.doc.createElement("P");
     par_dat.setTextContent(title25);
     h_d.appendChild(par_dat);
     dat_sub.appendChild(par_dat);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int a = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling();
     Element e_dat3 = (Element) lang;
     Element dat_sub2 = review.doc.createElement("SUBSECTION");
-    String title26 = (a+2) + "." + e_dat3.getAttribute("V0");
+    String title26 = "2." + e_dat3.getAttribute("V0");
     Element h_d2 = review.doc.createElement("HEADING");
     h_d2.setAttribute("LEVEL","4");
     h_d2.setTextContent(title26);
@@ -1601,104 +1578,92 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(dat_sub2);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int b = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling().getNextSibling();
     Element e_dat4 = (Element) lang;
     Element dat_sub3 = review.doc.createElement("SUBSECTION");
-    String title27 = (a+2) + "." + (a+1) + "." + e_dat4.getAttribute("V0");
+    String title27 = "2.1." + e_dat4.getAttribute("V0");
     Element h_d3 = review.doc.createElement("HEADING");
     h_d3.setAttribute("LEVEL","5");
     h_d3.setTextContent(title27);
     dat_sub3.appendChild(h_d3);
     meth.appendChild(dat_sub3);
     
-    Element e_dat5 = (Element) lang;
-    String title28 = e_dat5.getAttribute("V1");
+    String title28 = e_dat4.getAttribute("V1");
     Element par_dat2= review.doc.createElement("P");
     par_dat2.setTextContent(title28);
     h_d3.appendChild(par_dat2);
     dat_sub3.appendChild(par_dat2);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int c = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat6 = (Element) lang;
     Element dat_sub4 = review.doc.createElement("SUBSECTION");
-    String title29 = (c+2) + "."+(c+2)+"."+ e_dat6.getAttribute("V0");
+    String title29 = "2.2." + e_dat6.getAttribute("V0");
     Element h_d4 = review.doc.createElement("HEADING");
     h_d4.setAttribute("LEVEL","5");
     h_d4.setTextContent(title29);
     dat_sub4.appendChild(h_d4);
     meth.appendChild(dat_sub4);
     
-    Element e_dat7 = (Element) lang;
-    String title30 = e_dat7.getAttribute("V1");
+    String title30 = e_dat6.getAttribute("V1");
     Element par_dat3= review.doc.createElement("P");
     par_dat3.setTextContent(title30);
     h_d4.appendChild(par_dat3);
     dat_sub4.appendChild(par_dat3);
     
-    Element e_dat8 = (Element) lang;
-    String title31 = e_dat8.getAttribute("V2");
+    String title31 = e_dat6.getAttribute("V2");
     Element par_dat4= review.doc.createElement("P");
     par_dat4.setTextContent(title31);
     h_d4.appendChild(par_dat4);
     dat_sub4.appendChild(par_dat4);
     
-    Element e_dat9 = (Element) lang;
-    String title32 = e_dat9.getAttribute("V3");
+    String title32 = e_dat6.getAttribute("V3");
     Element par_dat5= review.doc.createElement("P");
     par_dat5.setTextContent(title32);
     h_d4.appendChild(par_dat5);
     dat_sub4.appendChild(par_dat5);
     
-    Element e_dat10 = (Element) lang;
-    String title33 = e_dat10.getAttribute("V4");
+    String title33 = e_dat6.getAttribute("V4");
     Element par_dat6= review.doc.createElement("P");
     par_dat6.setTextContent(title33);
     h_d4.appendChild(par_dat6);
     dat_sub4.appendChild(par_dat6);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int d = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat11 = (Element) lang;
     Element dat_sub5 = review.doc.createElement("SUBSECTION");
-    String title34 = (d+2) + "."+(d+3)+"."+ e_dat11.getAttribute("V0");
+    String title34 = "2.3." + e_dat11.getAttribute("V0");
     Element h_d5 = review.doc.createElement("HEADING");
     h_d5.setAttribute("LEVEL","5");
     h_d5.setTextContent(title34);
     dat_sub5.appendChild(h_d5);
     meth.appendChild(dat_sub5);
     
-    Element e_dat12 = (Element) lang;
-    String title35 = e_dat12.getAttribute("V1");
+    String title35 = e_dat11.getAttribute("V1");
     Element par_dat7 = review.doc.createElement("P");
     par_dat7.setTextContent(title35);
     h_d5.appendChild(par_dat7);
     dat_sub5.appendChild(par_dat7);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int e = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat13 = (Element) lang;
     Element dat_sub6 = review.doc.createElement("SUBSECTION");
-    String title36 = (e+2) + "."+(e+4)+"."+ e_dat13.getAttribute("V0");
+    String title36 = "2.4." + e_dat13.getAttribute("V0");
     Element h_d6 = review.doc.createElement("HEADING");
     h_d6.setAttribute("LEVEL","5");
     h_d6.setTextContent(title36);
     dat_sub6.appendChild(h_d6);
     meth.appendChild(dat_sub6);
     
-    Element e_dat14 = (Element) lang;
-    String title37 = e_dat14.getAttribute("V1");
+    String title37 = e_dat13.getAttribute("V1");
     Element par_dat8 = review.doc.createElement("P");
     par_dat8.setTextContent(title37);
     h_d6.appendChild(par_dat8);
     dat_sub6.appendChild(par_dat8);
     
-    Element e_dat15 = (Element) lang;
-    String title38 = e_dat15.getAttribute("V2");
+    String title38 = e_dat13.getAttribute("V2");
     Element par_dat9 = review.doc.createElement("P");
     par_dat9.setTextContent(title38);
     h_d6.appendChild(par_dat9);
@@ -1713,79 +1678,70 @@ public class FrameTextGen extends javax.swing.JFrame {
     dat_sub7.appendChild(h_d7);
     meth.appendChild(dat_sub7);
     
-    Element e_dat17 = (Element) lang;
-    String title40 = e_dat17.getAttribute("V0");
+    String title40 = e_dat16.getAttribute("V0");
     Element par_dat10= review.doc.createElement("P");
     par_dat10.setTextContent(title40);
     h_d7.appendChild(par_dat10);
     dat_sub7.appendChild(par_dat10);
     
-    Element e_dat18 = (Element) lang;
-    String title41 = e_dat18.getAttribute("V1");
+    String title41 = e_dat16.getAttribute("V1");
     Element par_dat11= review.doc.createElement("P");
     par_dat11.setTextContent(title41);
     h_d7.appendChild(par_dat11);
     dat_sub7.appendChild(par_dat11);
     
-    Element e_dat19 = (Element) lang;
-    String title42 = e_dat19.getAttribute("V2");
+    String title42 = e_dat16.getAttribute("V2");
     Element par_dat12= review.doc.createElement("P");
     par_dat12.setTextContent(title42);
     h_d7.appendChild(par_dat12);
     dat_sub7.appendChild(par_dat12);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int f = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat20 = (Element) lang;
     Element dat_sub8 = review.doc.createElement("SUBSECTION");
-    String title43 = (f+2) + "."+(f+5)+"."+e_dat20.getAttribute("V0");
+    String title43 = "2.5." + e_dat20.getAttribute("V0");
     Element h_d8 = review.doc.createElement("HEADING");
     h_d8.setAttribute("LEVEL","5");
     h_d8.setTextContent(title43);
     dat_sub8.appendChild(h_d8);
     meth.appendChild(dat_sub8);
     
-    Element e_dat21 = (Element) lang;
-    String title44 = e_dat21.getAttribute("V1");
+    String title44 = e_dat20.getAttribute("V1");
     Element par_dat13= review.doc.createElement("P");
     par_dat13.setTextContent(title44);
     h_d8.appendChild(par_dat13);
     dat_sub8.appendChild(par_dat13);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int g = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat22 = (Element) lang;
     Element dat_sub9 = review.doc.createElement("SUBSECTION");
-    String title45 = (g+2) + "."+(g+6)+"."+ e_dat22.getAttribute("V0");
+    String title45 = "2.6." + e_dat22.getAttribute("V0");
     Element h_d9 = review.doc.createElement("HEADING");
     h_d9.setAttribute("LEVEL","5");
     h_d9.setTextContent(title45);
     dat_sub9.appendChild(h_d9);
     meth.appendChild(dat_sub9);
     
-    Element e_dat23 = (Element) lang;
-    String title46 = e_dat23.getAttribute("V1");
+    String title46 = e_dat22.getAttribute("V1");
     Element par_dat14= review.doc.createElement("P");
     par_dat14.setTextContent(title46);
     h_d9.appendChild(par_dat14);
     dat_sub9.appendChild(par_dat14);
     
     meth = review.doc.getElementsByTagName("DATA_EXTRACTION").item(0);
-    int h = 0;
     lang = lg.lang.getElementsByTagName("DATA_EXTRACTION").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat24 = (Element) lang;
     Element dat_sub10 = review.doc.createElement("SUBSECTION");
-    String title47 = (h+2) + "."+(g+7)+"."+ e_dat24.getAttribute("V0");
+    String title47 = "2.7." + e_dat24.getAttribute("V0");
     Element h_d11 = review.doc.createElement("HEADING");
     h_d11.setAttribute("LEVEL","5");
     h_d11.setTextContent(title47);
     dat_sub10.appendChild(h_d11);
     meth.appendChild(dat_sub10);
     
-    Element e_dat25 = (Element) lang;
-    String title48 = e_dat25.getAttribute("V1");
+    String title48 = e_dat24.getAttribute("V1");
     Element par_dat15= review.doc.createElement("P");
     par_dat15.setTextContent(title48);
     h_d11.appendChild(par_dat15);
@@ -1814,66 +1770,59 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(par_assess3);
     
     meth = review.doc.getElementsByTagName("EFFECT_MEASURES").item(0);
-    int j = 0;
     //effect measures
     lang = lg.lang.getElementsByTagName("EFFECT_MEASURES").item(0).getFirstChild();
     Element e_dat26 = (Element) lang;
     Element dat_sub11 = review.doc.createElement("SUBSECTION");
-    String title49 = (j+1) + "."+ e_dat26.getAttribute("V0");
+    String title49 = "1." + e_dat26.getAttribute("V0");
     Element h_d12 = review.doc.createElement("HEADING");
     h_d12.setAttribute("LEVEL","4");
     h_d12.setTextContent(title49);
     dat_sub11.appendChild(h_d12);
     meth.appendChild(dat_sub11);
     
-    Element e_dat27 = (Element) lang;
-    String title50 = e_dat27.getAttribute("V1");
+    String title50 = e_dat26.getAttribute("V1");
     Element par_dat16 = review.doc.createElement("P");
     par_dat16.setTextContent(title50);
     h_d12.appendChild(par_dat16);
     dat_sub11.appendChild(par_dat16);
     
     meth = review.doc.getElementsByTagName("EFFECT_MEASURES").item(0);
-    int l = 0;
     lang = lg.lang.getElementsByTagName("EFFECT_MEASURES").item(0).getFirstChild().getNextSibling();
     Element e_dat28 = (Element) lang;
     Element dat_sub12 = review.doc.createElement("SUBSECTION");
-    String title51 = (l+2) + "."+ e_dat28.getAttribute("V0");
+    String title51 = "2." + e_dat28.getAttribute("V0");
     Element h_d13 = review.doc.createElement("HEADING");
     h_d13.setAttribute("LEVEL","4");
     h_d13.setTextContent(title51);
     dat_sub12.appendChild(h_d13);
     meth.appendChild(dat_sub12);
     
-    Element e_dat29 = (Element) lang;
-    String title52 = e_dat29.getAttribute("V1");
+    String title52 = e_dat28.getAttribute("V1");
     Element par_dat17 = review.doc.createElement("P");
     par_dat17.setTextContent(title52);
     h_d13.appendChild(par_dat17);
     dat_sub12.appendChild(par_dat17);
     
     meth = review.doc.getElementsByTagName("UNIT_OF_ANALYSIS").item(0);
-    int n = 0;
     //unit of analysis
     lang = lg.lang.getElementsByTagName("UNIT_OF_ANALYSIS").item(0).getFirstChild();
     Element e_dat30 = (Element) lang;
     Element dat_sub13 = review.doc.createElement("SUBSECTION");
-    String title53 = (n+1) + "."+ e_dat30.getAttribute("V0");
+    String title53 = "1." + e_dat30.getAttribute("V0");
     Element h_d14 = review.doc.createElement("HEADING");
     h_d14.setAttribute("LEVEL","4");
     h_d14.setTextContent(title53);
     dat_sub13.appendChild(h_d14);
     meth.appendChild(dat_sub13);
     
-    Element e_dat31 = (Element) lang;
-    String title54 = e_dat31.getAttribute("V1");
+    String title54 = e_dat30.getAttribute("V1");
     Element par_dat18 = review.doc.createElement("P");
     par_dat18.setTextContent(title54);
     h_d14.appendChild(par_dat18);
     dat_sub13.appendChild(par_dat18);
     
-    Element e_dat32 = (Element) lang;
-    String title55 = e_dat32.getAttribute("V2");
+    String title55 = e_dat30.getAttribute("V2");
     Element par_dat19 = review.doc.createElement("P");
     par_dat19.setTextContent(title55);
     h_d14.appendChild(par_dat19);
@@ -1888,103 +1837,92 @@ public class FrameTextGen extends javax.swing.JFrame {
     dat_sub14.appendChild(h_d15);
     meth.appendChild(dat_sub14);
     
-    Element e_dat34 = (Element) lang;
-    String title56 = e_dat34.getAttribute("V0");
+    String title56 = e_dat33.getAttribute("V0");
     Element par_dat20= review.doc.createElement("P");
     par_dat20.setTextContent(title56);
     h_d15.appendChild(par_dat20);
     dat_sub14.appendChild(par_dat20);
     
-    Element e_dat35 = (Element) lang;
-    String title57 = e_dat35.getAttribute("V1");
+    String title57 = e_dat33.getAttribute("V1");
     Element par_dat21= review.doc.createElement("P");
     par_dat21.setTextContent(title57);
     h_d15.appendChild(par_dat21);
     dat_sub14.appendChild(par_dat21);
     
     meth = review.doc.getElementsByTagName("UNIT_OF_ANALYSIS").item(0);
-    int o = 0;
     lang = lg.lang.getElementsByTagName("UNIT_OF_ANALYSIS").item(0).getFirstChild().getNextSibling().getNextSibling();
     Element e_dat36 = (Element) lang;
     Element dat_sub15 = review.doc.createElement("SUBSECTION");
-    String title58 = (o+2) + "."+ e_dat36.getAttribute("V0");
+    String title58 = "2." + e_dat36.getAttribute("V0");
     Element h_d16 = review.doc.createElement("HEADING");
     h_d16.setAttribute("LEVEL","4");
     h_d16.setTextContent(title58);
     dat_sub15.appendChild(h_d16);
     meth.appendChild(dat_sub15);
     
-    Element e_dat37 = (Element) lang;
-    String title59 = e_dat37.getAttribute("V1");
+    String title59 = e_dat36.getAttribute("V1");
     Element par_dat22 = review.doc.createElement("P");
     par_dat22.setTextContent(title59);
     h_d16.appendChild(par_dat22);
     dat_sub15.appendChild(par_dat22);
 
     meth = review.doc.getElementsByTagName("UNIT_OF_ANALYSIS").item(0);
-    int p = 0;
     lang = lg.lang.getElementsByTagName("UNIT_OF_ANALYSIS").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat38 = (Element) lang;
     Element dat_sub16 = review.doc.createElement("SUBSECTION");
-    String title60 = (p+3) + "."+ e_dat38.getAttribute("V0");
+    String title60 = "3." + e_dat38.getAttribute("V0");
     Element h_d17 = review.doc.createElement("HEADING");
     h_d17.setAttribute("LEVEL","4");
     h_d17.setTextContent(title60);
     dat_sub16.appendChild(h_d17);
     meth.appendChild(dat_sub16);
     
-    Element e_dat39 = (Element) lang;
-    String title61 = e_dat39.getAttribute("V1");
+    String title61 = e_dat38.getAttribute("V1");
     Element par_dat23 =  review.doc.createElement("P");
     par_dat23.setTextContent(title61);
     h_d17.appendChild(par_dat23);
     dat_sub16.appendChild(par_dat23);
 
     meth = review.doc.getElementsByTagName("MISSING_DATA").item(0);
-    int q = 0;
     //missing data
     lang = lg.lang.getElementsByTagName("MISSING_DATA").item(0).getFirstChild();
     Element e_dat40 = (Element) lang;
     Element dat_sub17 = review.doc.createElement("SUBSECTION");
-    String title62 = (q+1) + "."+e_dat40.getAttribute("V0");
+    String title62 = "1." + e_dat40.getAttribute("V0");
     Element h_d19 = review.doc.createElement("HEADING");
     h_d19.setAttribute("LEVEL","4");
     h_d19.setTextContent(title62);
     dat_sub17.appendChild(h_d19);
     meth.appendChild(dat_sub17);
     
-    Element e_dat41 = (Element) lang;
-    String title63 = e_dat41.getAttribute("V1");
+    String title63 = e_dat40.getAttribute("V1");
     Element par_dat24= review.doc.createElement("P");
     par_dat24.setTextContent(title63);
     h_d19.appendChild(par_dat24);
     dat_sub17.appendChild(par_dat24);
     
     meth = review.doc.getElementsByTagName("MISSING_DATA").item(0);
-    int r = 0;
     lang = lg.lang.getElementsByTagName("MISSING_DATA").item(0).getFirstChild().getNextSibling();
     Element e_dat42 = (Element) lang;
     Element dat_sub18 = review.doc.createElement("SUBSECTION");
-    String title64 = (r+2) + "."+e_dat42.getAttribute("V0");
+    String title64 = "2." + e_dat42.getAttribute("V0");
     Element h_d20 = review.doc.createElement("HEADING");
     h_d20.setAttribute("LEVEL","4");
     h_d20.setTextContent(title64);
     dat_sub18.appendChild(h_d20);
     meth.appendChild(dat_sub18);
     
-    Element e_dat43 = (Element) lang;
-    String title65 = e_dat43.getAttribute("V1");
+    String title65 = e_dat42.getAttribute("V1");
     Element par_dat25= review.doc.createElement("P");
     par_dat25.setTextContent(title65);
     h_d19.appendChild(par_dat25);
     dat_sub18.appendChild(par_dat25);
 
     meth = review.doc.getElementsByTagName("MISSING_DATA").item(0);
-    int s = 0;
     lang = lg.lang.getElementsByTagName("MISSING_DATA").item(0).getFirstChild().getNextSibling().getNextSibling();
     Element e_dat44 = (Element) lang;
     Element dat_sub19 = review.doc.createElement("SUBSECTION");
-    String title66 = (s+3) + "."+e_dat44.getAttribute("V0");
+    String title66 = "3." + e_dat44.getAttribute("V0");
     Element h_d21 = review.doc.createElement("HEADING");
     h_d21.setAttribute("LEVEL","4");
     h_d21.setTextContent(title66);
@@ -1992,107 +1930,96 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(dat_sub19);
     
     meth = review.doc.getElementsByTagName("MISSING_DATA").item(0);
-    int u = 0;
     lang = lg.lang.getElementsByTagName("MISSING_DATA").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat45 = (Element) lang;
     Element dat_sub20 = review.doc.createElement("SUBSECTION");
-    String title67 = (u+3) + "."+ (u+1)+"."+e_dat45.getAttribute("V0");
+    String title67 = "3.1." + e_dat45.getAttribute("V0");
     Element h_d22 = review.doc.createElement("HEADING");
     h_d22.setAttribute("LEVEL","5");
     h_d22.setTextContent(title67);
     dat_sub20.appendChild(h_d22);
     meth.appendChild(dat_sub20);
     
-    Element e_dat46 = (Element) lang;
-    String title68 = e_dat46.getAttribute("V1");
+    String title68 = e_dat45.getAttribute("V1");
     Element par_dat26= review.doc.createElement("P");
     par_dat26.setTextContent(title68);
     h_d22.appendChild(par_dat26);
     dat_sub20.appendChild(par_dat26);
     
     meth = review.doc.getElementsByTagName("MISSING_DATA").item(0);
-    int v = 0;
     lang = lg.lang.getElementsByTagName("MISSING_DATA").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat47 = (Element) lang;
     Element dat_sub21 = review.doc.createElement("SUBSECTION");
-    String title69 = (v+3) + "."+ (v+2)+"."+e_dat47.getAttribute("V0");
+    String title69 = "3.2." + e_dat47.getAttribute("V0");
     Element h_d23 = review.doc.createElement("HEADING");
     h_d23.setAttribute("LEVEL","5");
     h_d23.setTextContent(title69);
     dat_sub21.appendChild(h_d23);
     meth.appendChild(dat_sub21);
     
-    Element e_dat48 = (Element) lang;
-    String title70 = e_dat48.getAttribute("V1");
+    String title70 = e_dat47.getAttribute("V1");
     Element par_dat27= review.doc.createElement("P");
     par_dat27.setTextContent(title70);
     h_d23.appendChild(par_dat27);
     dat_sub21.appendChild(par_dat27);
     
     meth = review.doc.getElementsByTagName("MISSING_DATA").item(0);
-    int x = 0;
     lang = lg.lang.getElementsByTagName("MISSING_DATA").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat49 = (Element) lang;
     Element dat_sub22 = review.doc.createElement("SUBSECTION");
-    String title71 = (x+3) + "."+ (x+3)+"."+e_dat49.getAttribute("V0");
+    String title71 = "3.3." + e_dat49.getAttribute("V0");
     Element h_d24 = review.doc.createElement("HEADING");
     h_d24.setAttribute("LEVEL","5");
     h_d24.setTextContent(title71);
     dat_sub22.appendChild(h_d24);
     meth.appendChild(dat_sub22);
     
-    Element e_dat50 = (Element) lang;
-    String title72 = e_dat50.getAttribute("V1");
+    String title72 = e_dat49.getAttribute("V1");
     Element par_dat28= review.doc.createElement("P");
     par_dat28.setTextContent(title72);
     h_d24.appendChild(par_dat28);
     dat_sub22.appendChild(par_dat28);
     
     meth = review.doc.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0);
-    int y = 0;
     //heterogeneity assessment
     lang = lg.lang.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0).getFirstChild();
     Element e_dat51 = (Element) lang;
     Element dat_sub23 = review.doc.createElement("SUBSECTION");
-    String title73 = (y+1) + "."+e_dat51.getAttribute("V0");
+    String title73 = "1." + e_dat51.getAttribute("V0");
     Element h_d25 = review.doc.createElement("HEADING");
     h_d25.setAttribute("LEVEL","4");
     h_d25.setTextContent(title73);
     dat_sub23.appendChild(h_d25);
     meth.appendChild(dat_sub23);
     
-    Element e_dat52 = (Element) lang;
-    String title74 = e_dat52.getAttribute("V1");
+    String title74 = e_dat51.getAttribute("V1");
     Element par_dat29= review.doc.createElement("P");
     par_dat29.setTextContent(title74);
     h_d25.appendChild(par_dat29);
     dat_sub23.appendChild(par_dat29);
 
     meth = review.doc.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0);
-    int aa = 0;
     lang = lg.lang.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0).getFirstChild().getNextSibling();
     Element e_dat53 = (Element) lang;
     Element dat_sub24 = review.doc.createElement("SUBSECTION");
-    String title75 = (aa+2) + "."+e_dat53.getAttribute("V0");
+    String title75 = "2." + e_dat53.getAttribute("V0");
     Element h_d26 = review.doc.createElement("HEADING");
     h_d26.setAttribute("LEVEL","4");
     h_d26.setTextContent(title75);
     dat_sub24.appendChild(h_d26);
     meth.appendChild(dat_sub24);
     
-    Element e_dat54 = (Element) lang;
-    String title76 = e_dat54.getAttribute("V1");
+    String title76 = e_dat53.getAttribute("V1");
     Element par_dat30= review.doc.createElement("P");
     par_dat30.setTextContent(title76);
     h_d26.appendChild(par_dat30);
     dat_sub24.appendChild(par_dat30);
 
     meth = review.doc.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0);
-    int bb = 0;
     lang = lg.lang.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0).getFirstChild().getNextSibling().getNextSibling();
     Element e_dat55 = (Element) lang;
     Element dat_sub25 = review.doc.createElement("SUBSECTION");
-    String title77 = (bb+3) + "."+e_dat55.getAttribute("V0");
+    String title77 = "3." + e_dat55.getAttribute("V0");
     Element h_d27 = review.doc.createElement("HEADING");
     h_d27.setAttribute("LEVEL","4");
     h_d27.setTextContent(title77);
@@ -2100,77 +2027,69 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(dat_sub25);
     
     meth = review.doc.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0);
-    int cc = 0;
     lang = lg.lang.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat56 = (Element) lang;
     Element dat_sub26 = review.doc.createElement("SUBSECTION");
-    String title78 = (cc+3) + "."+(cc+1)+"."+ e_dat56.getAttribute("V0");
+    String title78 = "3.1." + e_dat56.getAttribute("V0");
     Element h_d28 = review.doc.createElement("HEADING");
     h_d28.setAttribute("LEVEL","5");
     h_d28.setTextContent(title78);
     dat_sub26.appendChild(h_d28);
     meth.appendChild(dat_sub26);
     
-    Element e_dat57 = (Element) lang;
-    String title79 = e_dat57.getAttribute("V1");
+    String title79 = e_dat56.getAttribute("V1");
     Element par_dat31 = review.doc.createElement("P");
     par_dat31.setTextContent(title79);
     h_d28.appendChild(par_dat31);
     dat_sub26.appendChild(par_dat31);
     
     meth = review.doc.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0);
-    int dd = 0;
     lang = lg.lang.getElementsByTagName("HETEROGENEITY_ASSESSMENT").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat58 = (Element) lang;
     Element dat_sub27 = review.doc.createElement("SUBSECTION");
-    String title80 = (dd+3) + "."+(dd+2)+"."+ e_dat58.getAttribute("V0");
+    String title80 = "3.2." + e_dat58.getAttribute("V0");
     Element h_d29 = review.doc.createElement("HEADING");
     h_d29.setAttribute("LEVEL","5");
     h_d29.setTextContent(title80);
     dat_sub27.appendChild(h_d29);
     meth.appendChild(dat_sub27);
     
-    Element e_dat59 = (Element) lang;
-    String title81 = e_dat59.getAttribute("V1");
+    String title81 = e_dat58.getAttribute("V1");
     Element par_dat32 = review.doc.createElement("P");
     par_dat32.setTextContent(title81);
     h_d29.appendChild(par_dat32);
     dat_sub27.appendChild(par_dat32);
 
     meth = review.doc.getElementsByTagName("BIAS_ASSESSMENT").item(0);
-    int ee = 0;
     //bias assessment
     lang = lg.lang.getElementsByTagName("BIAS_ASSESSMENT").item(0).getFirstChild();
     Element e_dat60 = (Element) lang;
     Element dat_sub28 = review.doc.createElement("SUBSECTION");
-    String title82 = (ee+1) + "."+e_dat60.getAttribute("V0");
+    String title82 = "1." + e_dat60.getAttribute("V0");
     Element h_d30 = review.doc.createElement("HEADING");
     h_d30.setAttribute("LEVEL","4");
     h_d30.setTextContent(title82);
     dat_sub28.appendChild(h_d30);
     meth.appendChild(dat_sub28);
     
-    Element e_dat61 = (Element) lang;
-    String title83 = e_dat61.getAttribute("V1");
+    String title83 = e_dat60.getAttribute("V1");
     Element par_dat33= review.doc.createElement("P");
     par_dat33.setTextContent(title83);
     h_d30.appendChild(par_dat33);
     dat_sub28.appendChild(par_dat33);
     
     meth = review.doc.getElementsByTagName("BIAS_ASSESSMENT").item(0);
-    int ff = 0;
     lang = lg.lang.getElementsByTagName("BIAS_ASSESSMENT").item(0).getFirstChild().getNextSibling();
     Element e_dat62 = (Element) lang;
     Element dat_sub29 = review.doc.createElement("SUBSECTION");
-    String title84 = (ff+2) + "."+e_dat62.getAttribute("V0");
+    String title84 = "2." + e_dat62.getAttribute("V0");
     Element h_d31 = review.doc.createElement("HEADING");
     h_d31.setAttribute("LEVEL","4");
     h_d31.setTextContent(title84);
     dat_sub29.appendChild(h_d31);
     meth.appendChild(dat_sub29);
     
-    Element e_dat63 = (Element) lang;
-    String title85 = e_dat63.getAttribute("V1");
+    String title85 = e_dat62.getAttribute("V1");
     Element par_dat34= review.doc.createElement("P");
     par_dat34.setTextContent(title85);
     h_d31.appendChild(par_dat34);
@@ -2185,12 +2104,11 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(par_syn);
     
     meth = review.doc.getElementsByTagName("SUBGROUP_ANALYSIS").item(0);
-    int gg = 0;
     //subgroup analysis
     lang = lg.lang.getElementsByTagName("SUBGROUP_ANALYSIS").item(0).getFirstChild();
     Element e_dat64 = (Element) lang;
     Element dat_sub30 = review.doc.createElement("SUBSECTION");
-    String title86 = (gg+1) + "."+ e_dat64.getAttribute("V0");
+    String title86 = "1." + e_dat64.getAttribute("V0");
     Element h_d32 = review.doc.createElement("HEADING");
     h_d32.setAttribute("LEVEL","4");
     h_d32.setTextContent(title86);
@@ -2198,174 +2116,155 @@ public class FrameTextGen extends javax.swing.JFrame {
     meth.appendChild(dat_sub30);
     
     meth = review.doc.getElementsByTagName("SUBGROUP_ANALYSIS").item(0);
-    int hh = 0;
     lang = lg.lang.getElementsByTagName("SUBGROUP_ANALYSIS").item(0).getFirstChild().getNextSibling();
     Element e_dat65 = (Element) lang;
     Element dat_sub31 = review.doc.createElement("SUBSECTION");
-    String title87 = (hh+1) + "."+(hh+1)+"."+ e_dat65.getAttribute("V0");
+    String title87 = "1.1." + e_dat65.getAttribute("V0");
     Element h_d33 = review.doc.createElement("HEADING");
     h_d33.setAttribute("LEVEL","5");
     h_d33.setTextContent(title87);
     dat_sub31.appendChild(h_d33);
     meth.appendChild(dat_sub31);
     
-    Element e_dat66 = (Element) lang;
-    String title88 = e_dat66.getAttribute("V1");
+    String title88 = e_dat65.getAttribute("V1");
     Element par_dat35 = review.doc.createElement("P");
     par_dat35.setTextContent(title88);
     h_d33.appendChild(par_dat35);
     dat_sub31.appendChild(par_dat35);
     
     meth = review.doc.getElementsByTagName("SUBGROUP_ANALYSIS").item(0);
-    int ii = 0;
     lang =  lg.lang.getElementsByTagName("SUBGROUP_ANALYSIS").item(0).getFirstChild().getNextSibling().getNextSibling();
     Element e_dat67 = (Element) lang;
     Element dat_sub32 = review.doc.createElement("SUBSECTION");
-    String title89 = (ii+1) + "."+ (ii+2)+"."+ e_dat67.getAttribute("V0");
+    String title89 = "1.2." + e_dat67.getAttribute("V0");
     Element h_d34 = review.doc.createElement("HEADING");
     h_d34.setAttribute("LEVEL","5");
     h_d34.setTextContent(title89);
     dat_sub32.appendChild(h_d34);
     meth.appendChild(dat_sub32);
     
-    Element e_dat68 = (Element) lang;
-    String title90 = e_dat68.getAttribute("V1");
+    String title90 = e_dat67.getAttribute("V1");
     Element par_dat36 = review.doc.createElement("P");
     par_dat36.setTextContent(title90);
     h_d34.appendChild(par_dat36);
     dat_sub32.appendChild(par_dat36);
     
     meth = review.doc.getElementsByTagName("SUBGROUP_ANALYSIS").item(0);
-    int jj = 0;
     lang = lg.lang.getElementsByTagName("SUBGROUP_ANALYSIS").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat69 = (Element) lang;
     Element dat_sub33 = review.doc.createElement("SUBSECTION");
-    String title91 = (jj+2) + "."+e_dat69.getAttribute("V0");
+    String title91 = "2." + e_dat69.getAttribute("V0");
     Element h_d35 = review.doc.createElement("HEADING");
     h_d35.setAttribute("LEVEL","4");
     h_d35.setTextContent(title91);
     dat_sub33.appendChild(h_d35);
     meth.appendChild(dat_sub33);
     
-    Element e_dat70 = (Element) lang;
-    String title92 = e_dat70.getAttribute("V1");
+    String title92 = e_dat69.getAttribute("V1");
     Element par_dat37 = review.doc.createElement("P");
     par_dat37.setTextContent(title92);
     h_d35.appendChild(par_dat37);
     dat_sub33.appendChild(par_dat37);
     
-    Element e_dat71 = (Element) lang;
-    String title93 = e_dat71.getAttribute("V2");
+    String title93 = e_dat69.getAttribute("V2");
     Element par_dat38 = review.doc.createElement("P");
     par_dat38.setTextContent(title93);
     h_d35.appendChild(par_dat38);
     dat_sub33.appendChild(par_dat38);
     
     meth = review.doc.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0);
-    int kk = 0;
     //sensitivity analysis
     lang = lg.lang.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0).getFirstChild();
     Element e_dat72 = (Element) lang;
     Element dat_sub34 = review.doc.createElement("SUBSECTION");
-    String title94 = (kk+1) + "."+e_dat72.getAttribute("V0");
+    String title94 = "1." + e_dat72.getAttribute("V0");
     Element h_d36 = review.doc.createElement("HEADING");
     h_d36.setAttribute("LEVEL","4");
     h_d36.setTextContent(title94);
     dat_sub34.appendChild(h_d36);
     meth.appendChild(dat_sub34);
     
-    Element e_dat73 = (Element) lang;
-    String title95 = e_dat73.getAttribute("V1");
+    String title95 = e_dat72.getAttribute("V1");
     Element par_dat39 = review.doc.createElement("P");
     par_dat39.setTextContent(title95);
     h_d36.appendChild(par_dat39);
     dat_sub34.appendChild(par_dat39);
     
     meth = review.doc.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0);
-    int ll = 0;
     lang = lg.lang.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0).getFirstChild().getNextSibling();
     Element e_dat74 = (Element) lang;
     Element dat_sub35 = review.doc.createElement("SUBSECTION");
-    String title96 = (ll+2) + "."+e_dat74.getAttribute("V0");
+    String title96 = "2." + e_dat74.getAttribute("V0");
     Element h_d37 = review.doc.createElement("HEADING");
     h_d37.setAttribute("LEVEL","4");
     h_d37.setTextContent(title96);
     dat_sub35.appendChild(h_d37);
     meth.appendChild(dat_sub35);
     
-    Element e_dat75 = (Element) lang;
-    String title97 = e_dat75.getAttribute("V1");
+    String title97 = e_dat74.getAttribute("V1");
     Element par_dat40 = review.doc.createElement("P");
     par_dat40.setTextContent(title97);
     h_d37.appendChild(par_dat40);
     dat_sub35.appendChild(par_dat40);
     
-    Element e_dat76 = (Element) lang;
-    String title98 = e_dat76.getAttribute("V2");
+    String title98 = e_dat74.getAttribute("V2");
     Element par_dat41 = review.doc.createElement("P");
     par_dat41.setTextContent(title98);
     h_d37.appendChild(par_dat41);
     dat_sub35.appendChild(par_dat41);    
     
     meth = review.doc.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0);
-    int mm = 0;
     lang = lg.lang.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0).getFirstChild().getNextSibling().getNextSibling();
     Element e_dat77 = (Element) lang;
     Element dat_sub36 = review.doc.createElement("SUBSECTION");
-    String title99 = (mm+3) + "."+e_dat77.getAttribute("V0");
+    String title99 = "3." + e_dat77.getAttribute("V0");
     Element h_d38 = review.doc.createElement("HEADING");
     h_d38.setAttribute("LEVEL","4");
     h_d38.setTextContent(title99);
     dat_sub36.appendChild(h_d38);
     meth.appendChild(dat_sub36);
     
-    Element e_dat78 = (Element) lang;
-    String title100 = e_dat78.getAttribute("V1");
+    String title100 = e_dat77.getAttribute("V1");
     Element par_dat42 = review.doc.createElement("P");
     par_dat42.setTextContent(title100);
     h_d38.appendChild(par_dat42);
     dat_sub36.appendChild(par_dat42);
 
     meth = review.doc.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0);
-    int nn = 0;
     lang = lg.lang.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat79 = (Element) lang;
     Element dat_sub37 = review.doc.createElement("SUBSECTION");
-    String title101 = (nn+4) + "."+e_dat79.getAttribute("V0");
+    String title101 = "4." + e_dat79.getAttribute("V0");
     Element h_d39 = review.doc.createElement("HEADING");
     h_d39.setAttribute("LEVEL","4");
     h_d39.setTextContent(title101);
     dat_sub37.appendChild(h_d39);
     meth.appendChild(dat_sub37);
     
-    Element e_dat80 = (Element) lang;
-    String title102 = e_dat80.getAttribute("V1");
+    String title102 = e_dat79.getAttribute("V1");
     Element par_dat43 = review.doc.createElement("P");
     par_dat43.setTextContent(title102);
     h_d39.appendChild(par_dat43);
     dat_sub37.appendChild(par_dat43);
     
-    Element e_dat81 = (Element) lang;
-    String title103 = e_dat81.getAttribute("V2");
+    String title103 = e_dat79.getAttribute("V2");
     Element par_dat44 = review.doc.createElement("P");
     par_dat44.setTextContent(title103);
     h_d39.appendChild(par_dat44);
     dat_sub37.appendChild(par_dat44);
     
     meth = review.doc.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0);
-    int oo = 0;
     lang = lg.lang.getElementsByTagName("SENSITIVITY_ANALYSIS").item(0).getFirstChild().getNextSibling().getNextSibling().getNextSibling().getNextSibling();
     Element e_dat82 = (Element) lang;
     Element dat_sub38 = review.doc.createElement("SUBSECTION");
-    String title104 = (oo+5) + "."+e_dat82.getAttribute("V0");
+    String title104 = "5." + e_dat82.getAttribute("V0");
     Element h_d40 = review.doc.createElement("HEADING");
     h_d40.setAttribute("LEVEL","4");
     h_d40.setTextContent(title104);
     dat_sub38.appendChild(h_d40);
     meth.appendChild(dat_sub38);
     
-    Element e_dat83 = (Element) lang;
-    String title105 = e_dat83.getAttribute("V1");
+    String title105 = e_dat82.getAttribute("V1");
     Element par_dat45 = review.doc.createElement("P");
     par_dat45.setTextContent(title105);
     h_d40.appendChild(par_dat45);
