@@ -44,8 +44,8 @@ public class FrameTextGen extends javax.swing.JFrame {
     }
 
     /**
-     * misteryLabel and misteryLabel1 start hidden. They are shown only while the pointer is over
-     * the help icon next to Abstract or Discussion.
+     * abstractHelpTip and discussionHelpTip start hidden. They are shown only while the pointer is
+     * over the help icon next to Abstract or Discussion.
      */
     private void initComponents() {
 
@@ -71,12 +71,12 @@ public class FrameTextGen extends javax.swing.JFrame {
         BrowseLang = new javax.swing.JButton();
         jLabel12 = new javax.swing.JLabel();
         backup = new javax.swing.JCheckBox();
-        jLabel3 = new javax.swing.JLabel();
-        misteryLabel = new javax.swing.JLabel();
-        misteryLabel.setVisible(false);
-        jLabel4 = new javax.swing.JLabel();
-        misteryLabel1 = new javax.swing.JLabel();
-        misteryLabel1.setVisible(false);
+        abstractHelpIcon = new javax.swing.JLabel();
+        abstractHelpTip = new javax.swing.JLabel();
+        abstractHelpTip.setVisible(false);
+        discussionHelpIcon = new javax.swing.JLabel();
+        discussionHelpTip = new javax.swing.JLabel();
+        discussionHelpTip.setVisible(false);
         cbMethods = new javax.swing.JCheckBox();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -196,41 +196,41 @@ public class FrameTextGen extends javax.swing.JFrame {
 
         backup.setText("Create a backup copy of the file");
 
-        jLabel3.setIcon(new javax.swing.ImageIcon(
+        abstractHelpIcon.setIcon(new javax.swing.ImageIcon(
           getClass().getResource("/garlenia/help.png"))); // NOI18N
-        jLabel3.addMouseListener(new java.awt.event.MouseAdapter() {
+        abstractHelpIcon.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent evt) {
-                jLabel3MouseEntered(evt);
+                abstractHelpIconMouseEntered(evt);
             }
 
             @Override
             public void mouseExited(MouseEvent evt) {
-                jLabel3MouseExited(evt);
+                abstractHelpIconMouseExited(evt);
             }
         });
 
-        misteryLabel.setText("To ensure correct generation, use RevMan HAL 4.0 before merging cells in SoF");
-        misteryLabel.setFocusCycleRoot(true);
-        misteryLabel.setFocusable(false);
+        abstractHelpTip.setText("To ensure correct generation, use RevMan HAL 4.0 before merging cells in SoF");
+        abstractHelpTip.setFocusCycleRoot(true);
+        abstractHelpTip.setFocusable(false);
 
-        jLabel4.setIcon(new javax.swing.ImageIcon(
+        discussionHelpIcon.setIcon(new javax.swing.ImageIcon(
           getClass().getResource("/garlenia/help.png"))); // NOI18N
-        jLabel4.addMouseListener(new java.awt.event.MouseAdapter() {
+        discussionHelpIcon.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent evt) {
-                jLabel4MouseEntered(evt);
+                discussionHelpIconMouseEntered(evt);
             }
 
             @Override
             public void mouseExited(MouseEvent evt) {
-                jLabel4MouseExited(evt);
+                discussionHelpIconMouseExited(evt);
             }
         });
 
-        misteryLabel1.setText("To ensure correct generation, use RevMan HAL 4.0 before merging cells in SoF");
-        misteryLabel1.setFocusCycleRoot(true);
-        misteryLabel1.setFocusable(false);
+        discussionHelpTip.setText("To ensure correct generation, use RevMan HAL 4.0 before merging cells in SoF");
+        discussionHelpTip.setFocusCycleRoot(true);
+        discussionHelpTip.setFocusable(false);
 
         cbMethods.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
         cbMethods.setText("Generate METHODS");
@@ -291,18 +291,18 @@ public class FrameTextGen extends javax.swing.JFrame {
                               .addGroup(layout.createSequentialGroup()
                                 .addComponent(cbAbstract)
                                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                                .addComponent(jLabel3)
+                                .addComponent(abstractHelpIcon)
                                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(misteryLabel, javax.swing.GroupLayout.DEFAULT_SIZE,
+                                .addComponent(abstractHelpTip, javax.swing.GroupLayout.DEFAULT_SIZE,
                                   javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 
                             .addGap(18, 18, 18))
                           .addGroup(layout.createSequentialGroup()
                               .addComponent(cbDiscussion)
                               .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                              .addComponent(jLabel4)
+                              .addComponent(discussionHelpIcon)
                               .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                              .addComponent(misteryLabel1, javax.swing.GroupLayout.DEFAULT_SIZE,
+                              .addComponent(discussionHelpTip, javax.swing.GroupLayout.DEFAULT_SIZE,
                                 javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                               .addContainerGap())))))))
 
@@ -376,9 +376,9 @@ public class FrameTextGen extends javax.swing.JFrame {
               .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
               .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                 .addComponent(cbAbstract)
-                .addComponent(misteryLabel, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
+                .addComponent(abstractHelpTip, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
                   javax.swing.GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel3, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
+                .addComponent(abstractHelpIcon, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
                   javax.swing.GroupLayout.PREFERRED_SIZE))
               .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
               .addComponent(cbResult, javax.swing.GroupLayout.PREFERRED_SIZE, 29,
@@ -392,9 +392,9 @@ public class FrameTextGen extends javax.swing.JFrame {
               .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                 .addComponent(cbDiscussion, javax.swing.GroupLayout.PREFERRED_SIZE, 29,
                   javax.swing.GroupLayout.PREFERRED_SIZE)
-                .addComponent(misteryLabel1, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
+                .addComponent(discussionHelpTip, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
                   javax.swing.GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel4, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
+                .addComponent(discussionHelpIcon, javax.swing.GroupLayout.PREFERRED_SIZE, 22,
                   javax.swing.GroupLayout.PREFERRED_SIZE))
 
               .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -597,20 +597,20 @@ public class FrameTextGen extends javax.swing.JFrame {
                   JOptionPane.ERROR_MESSAGE);
     }
     
-    private void jLabel3MouseEntered(java.awt.event.MouseEvent evt) {                                    
-        misteryLabel.setVisible(true);
+    private void abstractHelpIconMouseEntered(java.awt.event.MouseEvent evt) {                                    
+        abstractHelpTip.setVisible(true);
     }                                   
     
-    private void jLabel3MouseExited(java.awt.event.MouseEvent evt){
-        misteryLabel.setVisible(false);
+    private void abstractHelpIconMouseExited(java.awt.event.MouseEvent evt){
+        abstractHelpTip.setVisible(false);
     }
 
-    private void jLabel4MouseEntered(java.awt.event.MouseEvent evt) {                                    
-        misteryLabel1.setVisible(true);
+    private void discussionHelpIconMouseEntered(java.awt.event.MouseEvent evt) {                                    
+        discussionHelpTip.setVisible(true);
     }                                   
     
-    private void jLabel4MouseExited(java.awt.event.MouseEvent evt){
-        misteryLabel1.setVisible(false);
+    private void discussionHelpIconMouseExited(java.awt.event.MouseEvent evt){
+        discussionHelpTip.setVisible(false);
     }
     
 
@@ -2679,12 +2679,12 @@ public class FrameTextGen extends javax.swing.JFrame {
     private javax.swing.JLabel jLabel11;
     private javax.swing.JLabel jLabel12;
     private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
+    private javax.swing.JLabel abstractHelpIcon;
+    private javax.swing.JLabel discussionHelpIcon;
     private javax.swing.JLabel jLabel6;
     private javax.swing.JLabel jLabel9;
     private javax.swing.JLabel lang;
     private javax.swing.JTextField lang_path;
-    private javax.swing.JLabel misteryLabel;
-    private javax.swing.JLabel misteryLabel1;
+    private javax.swing.JLabel abstractHelpTip;
+    private javax.swing.JLabel discussionHelpTip;
 }

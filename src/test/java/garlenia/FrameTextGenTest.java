@@ -55,7 +55,7 @@ class FrameTextGenTest {
         Gui.settle();
         FrameTextGen started = Gui.showing(FrameTextGen.class);
         assertNotNull(started);
-        for (String name : new String[] { "jLabel6", "jLabel3", "jLabel4" }) {
+        for (String name : new String[] { "jLabel6", "abstractHelpIcon", "discussionHelpIcon" }) {
             assertLoaded(((JLabel) Gui.control(started, name)).getIcon());
         }
         for (String name : new String[] { "btn_back1", "btn_exit", "btn_start" }) {
@@ -82,7 +82,8 @@ class FrameTextGenTest {
 
     @Test
     void helpIconsShowTheirTipOnlyWhileThePointerIsOver() throws Exception {
-        String[][] pairs = { { "jLabel3", "misteryLabel" }, { "jLabel4", "misteryLabel1" } };
+        String[][] pairs = { { "abstractHelpIcon", "abstractHelpTip" },
+          { "discussionHelpIcon", "discussionHelpTip" } };
         for (String[] pair : pairs) {
             JLabel icon = Gui.control(frame, pair[0]);
             JLabel tip = Gui.control(frame, pair[1]);
