@@ -867,10 +867,7 @@ public class FrameTextGen extends javax.swing.JFrame {
    */
   private void writeSubgroups(Review review, Language lg, Element outc_sub, Element e_tmp, String subgroup_text, int i, int j, String T1, String T2){
     int num_subgroups = e_tmp.getElementsByTagName(subgroup_text).getLength();
-    Element subgroup_par = review.doc.createElement("P");
     Element par1;
-    String p = null;
-    String p_final = null;
     Random randomGenerator = new Random();
     int rand = 0;
     String outcome_measure = e_tmp.getAttribute("EFFECT_MEASURE");
