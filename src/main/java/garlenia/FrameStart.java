@@ -17,7 +17,7 @@ public class FrameStart extends javax.swing.JFrame {
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
 
-        btn_textgen.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        btn_textgen.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         btn_textgen.setText("Automatic Text Generation");
         btn_textgen.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override

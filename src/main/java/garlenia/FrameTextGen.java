@@ -83,22 +83,22 @@ public class FrameTextGen extends javax.swing.JFrame {
         setFocusCycleRoot(false);
         setPreferredSize(new java.awt.Dimension(780, 650));
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 3, 28)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD | java.awt.Font.ITALIC, 28)); // NOI18N
         jLabel1.setForeground(new java.awt.Color(0, 102, 249));
         jLabel1.setText("RevMan HAL");
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 28)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 28)); // NOI18N
         jLabel2.setText("Automatic Text Generation");
 
         jLabel6.setIcon(new javax.swing.ImageIcon(getClass().getResource("/garlenia/hal.png"))); // NOI18N
 
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         jLabel9.setText("<html><body>Here you can automatically add text to different sections of your review. "
           + "Follow the instructions below to generate the different sections.</body></html>");
         jLabel9.setToolTipText("");
 
         cbSelectAll.setBackground(new java.awt.Color(247, 247, 247));
-        cbSelectAll.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        cbSelectAll.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         cbSelectAll.setText("SELECT ALL");
         cbSelectAll.addItemListener(new java.awt.event.ItemListener() {
             @Override
@@ -108,24 +108,24 @@ public class FrameTextGen extends javax.swing.JFrame {
         });
 
         cbAbstract.setBackground(new java.awt.Color(247, 247, 247));
-        cbAbstract.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        cbAbstract.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         cbAbstract.setText("Generate ABSTRACT");
 
         cbResult.setBackground(new java.awt.Color(247, 247, 247));
-        cbResult.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        cbResult.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         cbResult.setText("Generate RESULTS OF THE SEARCH");
         cbResult.setActionCommand("add 'RESULTS'");
 
         cbEffects.setBackground(new java.awt.Color(247, 247, 247));
-        cbEffects.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        cbEffects.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         cbEffects.setText("Generate EFFECTS OF INTERVENTION");
 
         cbDiscussion.setBackground(new java.awt.Color(247, 247, 247));
-        cbDiscussion.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        cbDiscussion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         cbDiscussion.setText("Generate DISCUSSION");
         cbDiscussion.setActionCommand("add 'Description of incl. studies'");
 
-        btn_back1.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        btn_back1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         btn_back1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/garlenia/back.png"))); // NOI18N
         btn_back1.setText(" BACK");
         btn_back1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -135,7 +135,7 @@ public class FrameTextGen extends javax.swing.JFrame {
             }
         });
 
-        btn_exit.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        btn_exit.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         btn_exit.setIcon(new javax.swing.ImageIcon(getClass().getResource("/garlenia/exit.png"))); // NOI18N
         btn_exit.setText("EXIT");
         btn_exit.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -145,7 +145,7 @@ public class FrameTextGen extends javax.swing.JFrame {
             }
         });
 
-        btn_start.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        btn_start.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         btn_start.setIcon(new javax.swing.ImageIcon(getClass().getResource("/garlenia/start.png"))); // NOI18N
         btn_start.setText(" GO!");
         btn_start.setToolTipText("This will also create a backup rm5-file in same directory.");
@@ -156,10 +156,10 @@ public class FrameTextGen extends javax.swing.JFrame {
             }
         });
 
-        file.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        file.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         file.setText("File:");
 
-        Browse.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        Browse.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         Browse.setText("Browse");
         Browse.setActionCommand("AddLanguage");
         Browse.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -169,18 +169,18 @@ public class FrameTextGen extends javax.swing.JFrame {
             }
         });
 
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         jLabel10.setText("<html><body>1. Select the systematic review file:</body></html>");
         jLabel10.setToolTipText("");
 
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         jLabel11.setText("<html><body>2. Select the language:</body></html>");
         jLabel11.setToolTipText("");
 
-        lang.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        lang.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         lang.setText("Language:");
 
-        BrowseLang.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        BrowseLang.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         BrowseLang.setText("Browse");
         BrowseLang.setActionCommand("AddLanguage");
         BrowseLang.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -190,7 +190,7 @@ public class FrameTextGen extends javax.swing.JFrame {
             }
         });
 
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         jLabel12.setText("<html><body>3. Select the section to be automatically generated:</body></html>");
         jLabel12.setToolTipText("");
 
@@ -232,7 +232,7 @@ public class FrameTextGen extends javax.swing.JFrame {
         discussionHelpTip.setFocusCycleRoot(true);
         discussionHelpTip.setFocusable(false);
 
-        cbMethods.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        cbMethods.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         cbMethods.setText("Generate METHODS");
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
